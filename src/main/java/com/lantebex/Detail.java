@@ -176,7 +176,7 @@ public class Detail extends Activity implements OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean ret = false;
-				url = url.substring(url.indexOf(".com/") + 5);
+				url = url.substring(url.indexOf(".example/") + 9);
 				Global.debug("launch my in " + url);
 
 				// Only "a_" links open MyWebview, with the rest of the path as "aid" ("a_12" gives
