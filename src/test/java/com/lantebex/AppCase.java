@@ -11,6 +11,8 @@ import android.view.View;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Runs the app in Robolectric against the stand-in of stubs/server.py, which it starts unless it
@@ -102,19 +107,24 @@ public abstract class AppCase {
 
 	/** Builds the activity that from started last, as the system would. */
 	static <T extends Activity> T opened(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-			throw new AssertionError("not started: " + type + " but " + intent);
+		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		if (started == null || !started.intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("not started: " + type + " but " + started);
 		}
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, started.intent).setup().get();
+		requestCodes.put(activity, started.requestCode);
 		idle();
 		return activity;
 	}
 
+	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+
 	/** Hands the result that child set back to from, as the system does when child closes. */
 	static void back(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
+		ReflectionHelpers.callInstanceMethod(Activity.class, from, "onActivityResult",
+				ClassParameter.from(int.class, requestCodes.get(child)),
+				ClassParameter.from(int.class, shadowOf(child).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
 		idle();
 	}
 
