@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -132,6 +134,16 @@ public abstract class AppCase {
 	static String shown(QuotesActivity main) {
 		click(main, R.id.ImageView1);
 		return shadowOf(main).getNextStartedActivity().getStringExtra("id");
+	}
+
+	/** Makes the host list an app activity that answers the intent. */
+	static void install(Intent intent, String app) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = app;
+		info.activityInfo.name = app + ".Main";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(intent, info);
 	}
 
 	static boolean visible(Activity activity, int id) {

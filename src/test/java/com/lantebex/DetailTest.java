@@ -13,8 +13,6 @@ import android.app.WallpaperManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,7 +28,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -146,13 +143,8 @@ public class DetailTest extends AppCase {
 	@Test
 	public void facebookPicksTheFirstFaceApp() {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-		for (String app : new String[] { "com.example.mail", "com.facebook.katana" }) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = app;
-			info.activityInfo.name = app + ".Send";
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
-		}
+		install(send, "com.example.mail");
+		install(send, "com.facebook.katana");
 		Detail detail = preview(null);
 		click(detail, R.id.ButtonFB);
 		Intent share = chosen(detail);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -22,7 +20,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SnapTest extends AppCase {
 
@@ -34,12 +31,7 @@ public class SnapTest extends AppCase {
 
 	@Test
 	public void cameraPhotoIsShownSavedAndShownAgain() {
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.example.camera";
-		camera.activityInfo.name = "com.example.camera.Take";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
 		Snap snap = snap();
 		assertEquals("101", snap.getIntent().getStringExtra("id"));
 		assertEquals(DEVICE, snap.getIntent().getStringExtra("android_id"));
