@@ -130,10 +130,14 @@ public abstract class AppCase {
 		idle();
 	}
 
-	/** The id of the quote that the main screen shows, as its preview gets it. */
-	static String shown(QuotesActivity main) {
+	/** The extras of the quote that the main screen shows, as its preview gets them. */
+	static Intent previewOf(QuotesActivity main) {
 		click(main, R.id.ImageView1);
-		return shadowOf(main).getNextStartedActivity().getStringExtra("id");
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static String shown(QuotesActivity main) {
+		return previewOf(main).getStringExtra("id");
 	}
 
 	/** Makes the host list an app activity that answers the intent. */

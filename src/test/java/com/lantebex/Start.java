@@ -47,8 +47,7 @@ public class Start extends AppCase {
 
 	private static void print(String step, QuotesActivity main) {
 		ImageView picture = (ImageView) main.findViewById(R.id.ImageView1);
-		click(main, R.id.ImageView1);
-		Intent quote = shadowOf(main).getNextStartedActivity();
+		Intent quote = previewOf(main);
 		BitmapDrawable shown = (BitmapDrawable) picture.getDrawable();
 		System.out.println("[" + step + "] quote " + quote.getStringExtra("id") + " by "
 				+ quote.getStringExtra("author") + " (" + quote.getStringExtra("tags") + "), picture "
