@@ -119,6 +119,8 @@ public class Data extends AsyncTask<String, Integer, JSONObject> {
 		} catch (UnsupportedEncodingException e1) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// null covers every failure path, including unparsable JSON.

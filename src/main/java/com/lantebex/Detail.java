@@ -693,7 +693,7 @@ public class Detail extends Activity implements OnClickListener {
 									Log.d("LanteBex", report_id + " , "
 											+ items[report_id]);
 
-									if (report_id == -4) {
+									if (report_id == 5) {
 										sendEmail();
 									} else if (report_id > -1) {
 										final EditText input = new EditText(

@@ -170,6 +170,7 @@ public class Snap extends Activity {
             in = openFileInput("photoPre.png");
             Global.debug("loading "+appPath+"photoPre.png");
             v.setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,6 +213,7 @@ public class Snap extends Activity {
     	try {
     		FileOutputStream out = new FileOutputStream(appPath+"/photoPre.png");
     		photoBitmapPre.compress(Bitmap.CompressFormat.PNG, 90, out);
+    		out.close();
     		Global.debug("saved "+appPath+"photoPre.png");
     	 }
     	 catch (Exception e) {

@@ -59,6 +59,7 @@ public class SnapPlay extends Activity {
             in = openFileInput("photoPre.png");
             Global.debug("loading "+appPath+"photoPre.png");
             v.setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
