@@ -209,7 +209,7 @@ public class Detail extends Activity implements OnClickListener {
 
 		ImageView imageView = (ImageView) findViewById(R.id.ImageViewDetail);
 
-		gestureDetector = new GestureDetector(new MyGestureDetector2());
+		gestureDetector = new GestureDetector(new MyGestureListener());
 		gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
@@ -801,7 +801,7 @@ public class Detail extends Activity implements OnClickListener {
 
 	}
 
-	class MyGestureDetector2 extends GestureDetector.SimpleOnGestureListener {
+	class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
