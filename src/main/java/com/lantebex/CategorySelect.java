@@ -50,7 +50,6 @@ public class CategorySelect extends Activity {
 				items = d.getJSONArray("categories");
 			}
 
-			String[] mStrings2 = new String[items.length()];
 			for (int i = 0; i < items.length(); i++) {
 				String icon = "http://www.sayingsboard.example/qitem.php?id=1064059&icon=1";
 				// A missing icon or an icon of "0" keeps the default icon URL.
@@ -64,7 +63,6 @@ public class CategorySelect extends Activity {
 
 				Global.debug(icon);
 
-				mStrings2[i] = items.getJSONObject(i).getString("name");
 				itla.addItem(new IconifiedText(items.getJSONObject(i)
 						.getString("name"), icon));
 			}

@@ -107,11 +107,9 @@ public class Data extends AsyncTask<String, Integer, JSONObject> {
 			}
 
 			String temp = convertStreamToString(instream);
-			JSONObject j;
 
 			try {
-				j = new JSONObject(temp);
-				return j;
+				return new JSONObject(temp);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

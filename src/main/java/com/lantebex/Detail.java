@@ -157,7 +157,7 @@ public class Detail extends Activity implements OnClickListener {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAppCacheMaxSize(1024 * 1024 * 2);
 		webSettings.setAppCachePath(getApplicationContext().getCacheDir()
-				.getAbsolutePath().toString());
+				.getAbsolutePath());
 		webSettings.setAllowFileAccess(false);
 		webSettings.setAppCacheEnabled(true);
 
@@ -387,10 +387,6 @@ public class Detail extends Activity implements OnClickListener {
 					true);
 		}
 
-		if (msg != null) {
-			msg.length();
-		}
-
 		String s = "QuotesTags App";
 
 		int x = newBM.getWidth();
@@ -402,7 +398,7 @@ public class Detail extends Activity implements OnClickListener {
 
 		// Font size scales with width against a 500 px reference: 18 * x / 500, truncated. For a
 		// 612 px Instagram image that is 22; sc is 1.224.
-		int px = (int) (18 / (500f / (float) x));
+		int px = (int) (18 / (500f / x));
 		float sc = (float) x / 500;
 
 		p.setTextSize(px);
@@ -410,9 +406,9 @@ public class Detail extends Activity implements OnClickListener {
 		float size = p.measureText(s);
 		// The black pass sits one pixel left and sc higher than the white pass, so it shows as a
 		// drop shadow behind the white label.
-		c.drawText(s, x / 2 - 1 * size / 2 - 1, y - 11 * sc, p);
+		c.drawText(s, x / 2 - size / 2 - 1, y - 11 * sc, p);
 		p.setColor(Color.WHITE);
-		c.drawText(s, x / 2 - 1 * size / 2, y - 10 * sc, p);
+		c.drawText(s, x / 2 - size / 2, y - 10 * sc, p);
 
 		return newBM;
 	}

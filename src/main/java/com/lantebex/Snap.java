@@ -137,7 +137,6 @@ public class Snap extends Activity {
     	
     	
     	Bundle extras = getIntent().getExtras();
-    	getIntent();
     	// Without an "id" the screen closes before image_url, image_id and android_id are read.
     	if(extras == null || extras.isEmpty() || !extras.containsKey("id")){
     		finish();

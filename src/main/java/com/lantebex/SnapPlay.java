@@ -38,7 +38,6 @@ public class SnapPlay extends Activity {
     	appPath = getApplicationContext().getFilesDir().getAbsolutePath();
     	
     	Bundle extras = getIntent().getExtras();
-    	getIntent();
     	if(extras == null || extras.isEmpty() ){
     		finish();
     		return;

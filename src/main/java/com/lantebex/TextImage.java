@@ -154,7 +154,7 @@ public class TextImage extends Activity implements
 		if (textSize < 100) {
 			// Grows by 15% truncated, so 32 becomes 36; the check runs before growing, so 99
 			// becomes 113 and then stops.
-			textSize += (int) ((float) textSize * 0.15);
+			textSize += (int) (textSize * 0.15);
 			editText.setTextSize(textSize);
 		}
 	}
@@ -163,7 +163,7 @@ public class TextImage extends Activity implements
 		if (textSize > 7) {
 			// Shrinks by 15% truncated, so 32 becomes 28 and 8 becomes 7; at 7 or below nothing
 			// changes.
-			textSize -= (int) ((float) textSize * 0.15);
+			textSize -= (int) (textSize * 0.15);
 			editText.setTextSize(textSize);
 		}
 	}
