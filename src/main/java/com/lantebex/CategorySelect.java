@@ -75,7 +75,7 @@ public class CategorySelect extends Activity {
 		ListView lv = (ListView) findViewById(R.id.CategoryListView);
 		lv.setAdapter(itla);
 		
-		SharedPreferences mPrefs = getPreferences(0);
+		SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
 		int index = mPrefs.getInt("catindex", 0);
 		int top = mPrefs.getInt("cattop", 0);
 		
@@ -115,7 +115,7 @@ public class CategorySelect extends Activity {
 						int top = (v == null) ? 0 : v.getTop();
 						Global.debug("catselect "+index+"   "+top);
 						// Save the scroll position
-						SharedPreferences mPrefs = getPreferences(0);
+						SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
 						
 						SharedPreferences.Editor ed = mPrefs.edit();
 						

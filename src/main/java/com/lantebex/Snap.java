@@ -179,8 +179,8 @@ public class Snap extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	Global.debug("Handling activity result. "+resultCode + " "+requestCode );
-    	// 1 is IMAGE_CAPTURE. Results from SnapPlay use request code 0 and are ignored here.
-    	if(requestCode == 1 && resultCode == RESULT_OK && data != null) {
+    	// Results from SnapPlay use request code 0 and are ignored here.
+    	if(requestCode == IMAGE_CAPTURE && resultCode == RESULT_OK && data != null) {
     		handleSmallCameraPhoto(data);
     	}
     }
@@ -198,7 +198,7 @@ public class Snap extends Activity {
         final PackageManager packageManager = context.getPackageManager();
         final Intent intent = new Intent(action);
         List<ResolveInfo> list =
-                packageManager.queryIntentActivities(intent, 0x10000);
+                packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // True when at least one activity resolves the action.
         return list.size() > 0;
     }
